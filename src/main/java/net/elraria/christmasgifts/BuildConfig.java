@@ -1,0 +1,5 @@
+package net.elraria.christmasgifts;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

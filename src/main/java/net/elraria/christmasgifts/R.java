@@ -1,0 +1,228 @@
+package net.elraria.christmasgifts;
+
+public final class R {
+    public static final class array {
+        public static final int spinner_person_type=0x7f050000;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int red=0x7f040000;
+        public static final int redclicked=0x7f040001;
+    }
+    public static final class drawable {
+        public static final int addfoto=0x7f020000;
+        public static final int addfotoclicked=0x7f020001;
+        public static final int addludzie=0x7f020002;
+        public static final int addludzieclear=0x7f020003;
+        public static final int addprezent=0x7f020004;
+        public static final int addprezentclicked=0x7f020005;
+        public static final int bigtick=0x7f020006;
+        public static final int borders=0x7f020007;
+        public static final int buzia02=0x7f020008;
+        public static final int buzia03=0x7f020009;
+        public static final int buzia04=0x7f02000a;
+        public static final int buzia05=0x7f02000b;
+        public static final int buzia06=0x7f02000c;
+        public static final int buzia07=0x7f02000d;
+        public static final int buzia08=0x7f02000e;
+        public static final int buzia09=0x7f02000f;
+        public static final int buzia10=0x7f020010;
+        public static final int buzia11=0x7f020011;
+        public static final int buzia12=0x7f020012;
+        public static final int buzia13=0x7f020013;
+        public static final int buzia14=0x7f020014;
+        public static final int buzia15=0x7f020015;
+        public static final int buzia16=0x7f020016;
+        public static final int check=0x7f020017;
+        public static final int choose=0x7f020018;
+        public static final int cienns=0x7f020019;
+        public static final int clearbtn=0x7f02001a;
+        public static final int clearbutton=0x7f02001b;
+        public static final int clearbuttonclicked=0x7f02001c;
+        public static final int dodajludzika=0x7f02001d;
+        public static final int dodajprezent=0x7f02001e;
+        public static final int dodajprezent_iphone=0x7f02001f;
+        public static final int fotobtn=0x7f020020;
+        public static final int giftbtn=0x7f020021;
+        public static final int greengradient=0x7f020022;
+        public static final int greengradientfrombottom=0x7f020023;
+        public static final int ic_action_search=0x7f020024;
+        public static final int ic_ikona=0x7f020025;
+        public static final int ic_launcher=0x7f020026;
+        public static final int klikns=0x7f020027;
+        public static final int ludziebtn=0x7f020028;
+        public static final int ludziki=0x7f020029;
+        public static final int mustache=0x7f02002a;
+        public static final int nieklikns=0x7f02002b;
+        public static final int nmustache=0x7f02002c;
+        public static final int plus=0x7f02002d;
+        public static final int prezent=0x7f02002e;
+        public static final int radio=0x7f02002f;
+        public static final int redgradient=0x7f020030;
+        public static final int roundedredgradient=0x7f020031;
+        public static final int rowbackground=0x7f020032;
+        public static final int splash1=0x7f020033;
+        public static final int tabselector=0x7f020034;
+        public static final int tlowpaski=0x7f020035;
+        public static final int ustawienie=0x7f020036;
+        public static final int usun=0x7f020037;
+        public static final int whitephoto=0x7f020038;
+        public static final int wieczko=0x7f020039;
+        public static final int wieczko_iphone=0x7f02003a;
+        public static final int wieczkocut=0x7f02003b;
+        public static final int wieczkocut2=0x7f02003c;
+        public static final int wlewo=0x7f02003d;
+        public static final int wprawo=0x7f02003e;
+    }
+    public static final class id {
+        public static final int adView=0x7f09000b;
+        public static final int add_friend_button=0x7f09000e;
+        public static final int add_friend_button_lay=0x7f09000d;
+        public static final int add_gift_button=0x7f090029;
+        public static final int add_gift_button_lay=0x7f090025;
+        public static final int add_gift_to_person=0x7f090035;
+        public static final int add_person_activity_title=0x7f09002c;
+        public static final int add_person_button_title=0x7f09002f;
+        public static final int button1=0x7f090039;
+        public static final int cancel_person_button=0x7f090008;
+        public static final int cancel_person_button_title=0x7f090030;
+        public static final int check_all_bought=0x7f090032;
+        public static final int delete_gift_button=0x7f09001e;
+        public static final int delete_person=0x7f090031;
+        public static final int forWhom_text=0x7f090013;
+        public static final int for_to_buy_textView=0x7f090012;
+        public static final int friends_listView=0x7f09000c;
+        public static final int gift_bought_checkbox=0x7f09001f;
+        public static final int gift_imageView=0x7f090019;
+        public static final int gift_name=0x7f090022;
+        public static final int gift_name_text=0x7f090011;
+        public static final int gift_person_name=0x7f090021;
+        public static final int gift_row_delete=0x7f090020;
+        public static final int giftplace_text=0x7f090017;
+        public static final int giftprice_text=0x7f090015;
+        public static final int gifts_listView=0x7f090023;
+        public static final int icon_next=0x7f090006;
+        public static final int icon_prev=0x7f090004;
+        public static final int imageView1=0x7f090009;
+        public static final int imageView2=0x7f09000a;
+        public static final int labels=0x7f090038;
+        public static final int menu_settings=0x7f090043;
+        public static final int personName=0x7f090033;
+        public static final int person_icon=0x7f090034;
+        public static final int person_name=0x7f090036;
+        public static final int person_name_et=0x7f090003;
+        public static final int person_type_spinner=0x7f090001;
+        public static final int person_will_gets=0x7f090037;
+        public static final int persons_avatar=0x7f090005;
+        public static final int persons_imageView=0x7f09002d;
+        public static final int persons_name_prompt_text=0x7f09002e;
+        public static final int photo_text=0x7f090018;
+        public static final int place_to_buy=0x7f090016;
+        public static final int price_to_buy=0x7f090014;
+        public static final int prompt_cash_type=0x7f09003d;
+        public static final int prompt_lock_password=0x7f09003f;
+        public static final int prompt_password=0x7f09003a;
+        public static final int radio0=0x7f09001b;
+        public static final int radio1=0x7f09001c;
+        public static final int radioGroup1=0x7f09001a;
+        public static final int rel1=0x7f090024;
+        public static final int relativeee=0x7f09000f;
+        public static final int save_gift_button=0x7f09001d;
+        public static final int save_person_button=0x7f090007;
+        public static final int settings_cash=0x7f09003e;
+        public static final int settings_on_off=0x7f09003b;
+        public static final int settings_password_field=0x7f09003c;
+        public static final int splash_background=0x7f09002a;
+        public static final int tab1=0x7f090040;
+        public static final int tab2=0x7f090041;
+        public static final int tab3=0x7f090042;
+        public static final int tabhost=0x7f09002b;
+        public static final int textView1=0x7f090026;
+        public static final int textView2=0x7f090027;
+        public static final int textView3=0x7f090028;
+        public static final int text_prompt_choose=0x7f090000;
+        public static final int text_prompt_type=0x7f090002;
+        public static final int what_to_buy_textView=0x7f090010;
+    }
+    public static final class layout {
+        public static final int addpersondialog=0x7f030000;
+        public static final int beautifulredbutton=0x7f030001;
+        public static final int friendslist=0x7f030002;
+        public static final int giftdetails=0x7f030003;
+        public static final int giftrow=0x7f030004;
+        public static final int giftrowsimple=0x7f030005;
+        public static final int giftslist=0x7f030006;
+        public static final int main=0x7f030007;
+        public static final int mainlist=0x7f030008;
+        public static final int persondetails=0x7f030009;
+        public static final int personrow=0x7f03000a;
+        public static final int personrowexp=0x7f03000b;
+        public static final int personrowexpwithgifts=0x7f03000c;
+        public static final int settings=0x7f03000d;
+        public static final int tabbutton=0x7f03000e;
+        public static final int tabbuttongifts=0x7f03000f;
+        public static final int tabs=0x7f030010;
+    }
+    public static final class menu {
+        public static final int activity_main=0x7f080000;
+    }
+    public static final class string {
+        public static final int add_friend_button_title=0x7f060003;
+        public static final int add_gift_button_title=0x7f060004;
+        public static final int add_person_activity_title=0x7f06000c;
+        public static final int app_name=0x7f060000;
+        public static final int bought_gift_button_title=0x7f060005;
+        public static final int button_title_add_person_details=0x7f06000e;
+        public static final int button_title_cancel_person_details=0x7f06000f;
+        public static final int choosed_option_no=0x7f060020;
+        public static final int choosed_option_yes=0x7f06001f;
+        public static final int delete_gift_button_title=0x7f06000b;
+        public static final int giftLabel=0x7f06002a;
+        public static final int gift_for_prompt=0x7f060007;
+        public static final int gift_photo_text=0x7f060024;
+        public static final int gift_place_prompt=0x7f060009;
+        public static final int gift_price_prompt=0x7f060008;
+        public static final int gift_row_delete_prompt=0x7f06002c;
+        public static final int gift_row_for_who=0x7f06002b;
+        public static final int gift_what_prompt=0x7f060006;
+        public static final int gifts_label=0x7f060031;
+        public static final int has_lbl=0x7f060030;
+        public static final int information_saved=0x7f060023;
+        public static final int isbought=0x7f060029;
+        public static final int menu_settings=0x7f060001;
+        public static final int no_gifts=0x7f06002f;
+        public static final int person_row_delete_prompt=0x7f06002d;
+        public static final int persons_name_prompt_text=0x7f06000d;
+        public static final int save_gift_button_title=0x7f06000a;
+        public static final int save_prompt=0x7f06002e;
+        public static final int tab_title_gifts=0x7f06001d;
+        public static final int tab_title_people=0x7f06001c;
+        public static final int text_bought_radio=0x7f060025;
+        public static final int text_not_bought_radio=0x7f060026;
+        public static final int text_prompt_avatar=0x7f060012;
+        public static final int text_prompt_change_language=0x7f060032;
+        public static final int text_prompt_choose_person=0x7f060010;
+        public static final int text_prompt_currency=0x7f060015;
+        public static final int text_prompt_delete_gift_information=0x7f060021;
+        public static final int text_prompt_for=0x7f060016;
+        public static final int text_prompt_information_not_saved=0x7f060022;
+        public static final int text_prompt_invalid_password_info=0x7f06001a;
+        public static final int text_prompt_not_specfied=0x7f06001e;
+        public static final int text_prompt_or_type_person=0x7f060011;
+        public static final int text_prompt_password=0x7f060014;
+        public static final int text_prompt_password_cancel=0x7f060019;
+        public static final int text_prompt_password_lock=0x7f060013;
+        public static final int text_prompt_password_ok=0x7f060018;
+        public static final int text_prompt_type_password=0x7f060017;
+        public static final int title_activity_main=0x7f060002;
+        public static final int title_new_gift=0x7f06001b;
+        public static final int toast_info_exists=0x7f060027;
+        public static final int toast_info_wrtie_sth=0x7f060028;
+    }
+    public static final class style {
+        public static final int AppTheme=0x7f070000;
+        public static final int RadioButton=0x7f070001;
+        public static final int CheckBoxButton=0x7f070002;
+    }
+}

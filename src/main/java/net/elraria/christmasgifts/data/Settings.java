@@ -1,0 +1,7 @@
+package net.elraria.christmasgifts.data;
+
+/**
+ * Declares no fields or methods, so instances carry no settings.
+ */
+public class Settings {
+}
