@@ -1,0 +1,61 @@
+package net.elraria.christmasgifts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import net.elraria.christmasgifts.activities.MainListActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	/** Starts the launcher activity that the manifest names, as the device would. */
+	static Activity launch() throws Exception {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+		Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, launch).setup().get();
+	}
+
+	/** Waits for the splash timer, then returns the next screen started. */
+	static Intent nextStarted(Activity activity, long millis) throws Exception {
+		for (int i = 0; i < millis / 50; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static String indicator(TabHost tabHost, String tag) {
+		return ((TextView) shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getIndicatorAsView()).getText().toString();
+	}
+
+	@Test
+	public void launcherOpensTheListWithPeopleAndGiftsTabs() throws Exception {
+		Activity splash = launch();
+		assertEquals(MainActivity.class, splash.getClass());
+		Intent next = nextStarted(splash, 1500);
+		assertEquals(MainListActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		MainListActivity list = Robolectric.buildActivity(MainListActivity.class, next).setup().get();
+		TabHost tabHost = (TabHost) list.findViewById(R.id.tabhost);
+		assertEquals("People", indicator(tabHost, "PEOPLE"));
+		assertEquals("Gifts", indicator(tabHost, "GIFTS"));
+		assertTrue(tabHost.getCurrentView().findViewById(R.id.friends_listView) != null);
+		tabHost.setCurrentTabByTag("GIFTS");
+		assertTrue(tabHost.getCurrentView().findViewById(R.id.gifts_listView) != null);
+	}
+}
