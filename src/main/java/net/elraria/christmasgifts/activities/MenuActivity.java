@@ -46,7 +46,7 @@ public class MenuActivity extends Activity {
 		if (appLang.equals("EN"))
                 	config.locale = new Locale("en");
 		else if (appLang.equals("PL"))
-                	config.locale = new Locale("pl_PL");
+                	config.locale = new Locale("pl", "PL");
 		else if(appLang.equals("DE"))
 			config.locale = new Locale("de");
 		
