@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -36,6 +37,29 @@ public class StartTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Clicks a view and runs what the click posted, as a dialog's buttons do. */
+	static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the app, waits out the splash and opens the list screen it starts. */
+	static MainListActivity openList() throws Exception {
+		return openList(launch());
+	}
+
+	static MainListActivity openList(Activity splash) throws Exception {
+		Intent next = nextStarted(splash, 1500);
+		return Robolectric.buildActivity(MainListActivity.class, next).setup().get();
+	}
+
+	/** Shows the tab with this tag ("PEOPLE" or "GIFTS") and returns its content. */
+	static View tab(Activity list, String tag) {
+		TabHost tabHost = (TabHost) list.findViewById(R.id.tabhost);
+		tabHost.setCurrentTabByTag(tag);
+		return tabHost.getCurrentView();
 	}
 
 	static String indicator(TabHost tabHost, String tag) {
