@@ -11,10 +11,10 @@ public class AvatarAdapter {
 		   R.drawable.buzia16 };
 
 	   /**
-	    * Ids of 15 or more give -1.
+	    * Ids below 0, such as the -1 that insertGift gives a new person, or of 15 or more give -1.
 	    */
 	   public static int getAvatar (int id) { 
-	      return (avatars.length > id ? avatars[id] : -1);
+	      return (id >= 0 && avatars.length > id ? avatars[id] : -1);
 	   }
 	   public static int maxAvatarID(){
 		   return avatars.length -1;
