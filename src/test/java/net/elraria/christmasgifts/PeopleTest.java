@@ -2,6 +2,7 @@ package net.elraria.christmasgifts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,13 @@ public class PeopleTest {
 		assertTrue(((CheckBox) scarf.findViewById(R.id.gift_bought_checkbox)).isChecked());
 		assertFalse(((CheckBox) adapter.getChildView(0, 1, true, null, list).findViewById(R.id.gift_bought_checkbox)).isChecked());
 		assertEquals("No gifts yet", text(adapter.getGroupView(1, true, null, list), R.id.person_will_gets));
+
+		// A gift for a name not yet stored stores that person with no avatar (-1).
+		DataManager.getInstance().getDbAdapter().insertGift("Tie", "Carl", "", "3", "", false);
+		list = friendsList(StartTest.openList());
+		adapter = list.getExpandableListAdapter();
+		assertEquals("Carl", text(adapter.getGroupView(2, false, null, list), R.id.personName));
+		assertNull(((ImageView) adapter.getGroupView(2, true, null, list).findViewById(R.id.person_icon)).getDrawable());
 	}
 
 	@Test
