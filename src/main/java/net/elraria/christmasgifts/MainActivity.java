@@ -70,7 +70,8 @@ public class MainActivity extends MenuActivity{
 							}
 						});
 					}
-					if (mProgressStatus == 50){
+					// A tap on the splash (Next) may have opened the list and finished the splash already.
+					if (mProgressStatus == 50 && !MainActivity.this.isFinishing()){
 						Intent intent = new Intent(MainActivity.this
 								.getApplicationContext(),
 								MainListActivity.class);
