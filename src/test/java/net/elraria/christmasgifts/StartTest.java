@@ -1,6 +1,7 @@
 package net.elraria.christmasgifts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,13 +31,14 @@ public class StartTest {
 		return Robolectric.buildActivity(cls, launch).setup().get();
 	}
 
-	/** Waits for the splash timer, then returns the next screen started. */
+	/** Waits up to millis for the splash timer, then returns the next screen started, or null. */
 	static Intent nextStarted(Activity activity, long millis) throws Exception {
-		for (int i = 0; i < millis / 50; i++) {
-			Thread.sleep(50);
+		for (long end = System.currentTimeMillis() + millis;; Thread.sleep(50)) {
 			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null || System.currentTimeMillis() > end)
+				return next;
 		}
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Clicks a view and runs what the click posted, as a dialog's buttons do. */
@@ -45,13 +47,14 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Starts the app, waits out the splash and opens the list screen it starts. */
+	/** Starts the app, taps its splash and opens the list screen it starts. */
 	static MainListActivity openList() throws Exception {
 		return openList(launch());
 	}
 
-	static MainListActivity openList(Activity splash) throws Exception {
-		Intent next = nextStarted(splash, 1500);
+	static MainListActivity openList(Activity splash) {
+		splash.findViewById(R.id.splash_background).performClick();
+		Intent next = shadowOf(splash).getNextStartedActivity();
 		return Robolectric.buildActivity(MainListActivity.class, next).setup().get();
 	}
 
@@ -70,9 +73,16 @@ public class StartTest {
 	public void launcherOpensTheListWithPeopleAndGiftsTabs() throws Exception {
 		Activity splash = launch();
 		assertEquals(MainActivity.class, splash.getClass());
-		Intent next = nextStarted(splash, 1500);
+		Intent next = nextStarted(splash, 5000);
 		assertEquals(MainListActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		assertNull(nextStarted(splash, 200));
+
+		// A tap on the splash opens the list at once, and the timer then opens no second one.
+		splash = launch();
+		splash.findViewById(R.id.splash_background).performClick();
+		assertEquals(next.getComponent(), shadowOf(splash).getNextStartedActivity().getComponent());
+		assertNull(nextStarted(splash, 1500));
 
 		MainListActivity list = Robolectric.buildActivity(MainListActivity.class, next).setup().get();
 		TabHost tabHost = (TabHost) list.findViewById(R.id.tabhost);
