@@ -112,6 +112,7 @@ public class MainActivity extends MenuActivity{
 		SharedPreferences settings = this.getSharedPreferences("appsettings", 0);		
 		password = settings.getString("password", "");
 		buildAlertDialog();	
+		response_password();
 		askForPass();
 	}
 	
@@ -159,8 +160,8 @@ public class MainActivity extends MenuActivity{
 	
 	// tapping the splash asks for the password again
 	private void response_password(){
-		// Replaces the Next listener, so after a wrong password a tap on the splash reopens the
-		// dialog instead of opening the list.
+		// Replaces the Next listener, so while the password is asked a tap on the splash reopens
+		// the dialog (closed by Back or a wrong password) instead of opening the list.
 		splashBackground.setOnClickListener(new AskForPassword());
 	}
 	

@@ -90,6 +90,12 @@ public class SettingsTest {
 		Activity splash = StartTest.launch();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
+		// Back closes the dialog; a tap on the splash then asks again and opens nothing.
+		dialog.onBackPressed();
+		assertFalse(dialog.isShowing());
+		StartTest.click(splash.findViewById(R.id.splash_background));
+		assertTrue(dialog.isShowing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 		EditText input = (EditText) shadowOf(dialog).getView();
 		input.setText("grinch");
 		StartTest.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
