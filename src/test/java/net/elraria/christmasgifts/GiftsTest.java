@@ -257,5 +257,20 @@ public class GiftsTest {
 		StartTest.click(giftRow(list, 0));
 		photo = (ImageView) openDetails(list).findViewById(R.id.gift_imageView);
 		assertTrue(((BitmapDrawable) photo.getDrawable()).getBitmap() != null);
+
+		// A second gift given another photo gets a file of its own, and the first keeps its photo.
+		ImageIO.write(new BufferedImage(1600, 1600, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+		StartTest.click(StartTest.tab(list, "GIFTS").findViewById(R.id.add_gift_button));
+		details = openDetails(list);
+		details.findViewById(R.id.gift_imageView).performClick();
+		shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/2")));
+		field(details, R.id.gift_name_text).setText("Vase");
+		StartTest.click(details.findViewById(R.id.save_gift_button));
+		assertFalse(fileName.equals(db().getGiftsList().get(1).getImage()));
+		list = StartTest.openList();
+		StartTest.click(giftRow(list, 0));
+		shown = ((BitmapDrawable) ((ImageView) openDetails(list).findViewById(R.id.gift_imageView)).getDrawable()).getBitmap();
+		assertEquals(600, shown.getWidth());
+		assertEquals(400, shown.getHeight());
 	}
 }

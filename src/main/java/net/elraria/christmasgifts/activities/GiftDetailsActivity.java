@@ -277,10 +277,7 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 				{
 					ImageManager imagemgr = new ImageManager(getApplicationContext());
 					Date date = new Date();
-					// Date.getDay() is the weekday (0-6) and getMonth() is the month (0-11). A
-					// Tuesday in March gives "22.jpg", so every save with the same weekday and
-					// month uses the same name.
-					fileName ="" + date.getDay() + date.getMonth() + ".jpg"; //TODO lets it be this way for this moment
+					fileName ="" + date.getTime() + ".jpg";
 					imagemgr.wrtieImage(fileName,yourSelectedImage);
 				}
 				else
