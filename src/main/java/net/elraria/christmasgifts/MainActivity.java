@@ -149,8 +149,8 @@ public class MainActivity extends MenuActivity{
 		        	   {
 		        		   Toast.makeText(MainActivity.this, R.string.text_prompt_invalid_password_info,
 		        		          Toast.LENGTH_LONG).show();
-		        		   // The dialog closes after any button press, so this re-arms the splash
-		        		   // tap as the way to retry.
+		        		   // The dialog closes after any button press; a tap on the splash
+		        		   // (AskForPassword) is the way to retry.
 		        		   response_password();
 		        	   }
 		           }
