@@ -75,8 +75,8 @@ public class StartTest {
 		assertEquals(MainActivity.class, splash.getClass());
 		Intent next = nextStarted(splash, 5000);
 		assertEquals(MainListActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(splash.isFinishing());
 		assertNull(nextStarted(splash, 200));
+		assertTrue(splash.isFinishing());
 
 		// A tap on the splash opens the list at once, and the timer then opens no second one.
 		splash = launch();
