@@ -150,6 +150,21 @@ public class GiftsTest {
 		assertEquals("--", field(details, R.id.giftprice_text).getText().toString());
 		StartTest.click(details.findViewById(R.id.save_gift_button));
 		assertEquals(0f, db().getGiftsList().get(1).getPrice(), 0);
+
+		// A price after the currency, or with a decimal comma, keeps its number; an empty one is 0.
+		field(details, R.id.giftprice_text).setText("EUR 7,5");
+		StartTest.click(details.findViewById(R.id.save_gift_button));
+		assertEquals(7.5f, db().getGiftsList().get(1).getPrice(), 0.001);
+		field(details, R.id.giftprice_text).setText("");
+		StartTest.click(details.findViewById(R.id.save_gift_button));
+		assertEquals(0f, db().getGiftsList().get(1).getPrice(), 0);
+		shadowOf(details).clearNextStartedActivities();
+		StartTest.click(StartTest.tab(list, "GIFTS").findViewById(R.id.add_gift_button));
+		details = openDetails(list);
+		field(details, R.id.gift_name_text).setText("Pen");
+		field(details, R.id.giftprice_text).append("3");
+		StartTest.click(details.findViewById(R.id.save_gift_button));
+		assertEquals(3f, db().getGiftsList().get(2).getPrice(), 0.001);
 	}
 
 	@Test

@@ -243,23 +243,26 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 				SharedPreferences pref = getSharedPreferences(SETTINGS_NAME, MODE_PRIVATE);
 				
 				int startCurIndex = price.indexOf(pref.getString(CURRENCY, ""));
-				// Only text before a currency found past index 0 is kept. At index 0 the string is
-				// left as it is.
+				// Only text before a currency found past index 0 is kept. A currency at index 0, as in
+				// "EUR 12.5", is cut off instead; an empty currency leaves the string as it is.
 				if(startCurIndex != -1 && startCurIndex != 0)
 				{
 					String pircetmp = null;
 					pircetmp = price.substring(0, startCurIndex);
 					price = pircetmp;
 				}
+				else if(startCurIndex == 0)
+					price = price.substring(pref.getString(CURRENCY, "").length());
+				// A decimal comma, as in "7,5", reads as a point.
+				price = price.replace(',', '.');
 				
 				if(price.equalsIgnoreCase("--"))
 				{
 					price ="0.0";
 				}
 				
-				// One or two spaces are all that is left when the field held only spaces before
-				// the currency. That counts as zero.
-				if(price.equalsIgnoreCase(" ") || price.equalsIgnoreCase("  "))
+				// An empty field, or one with only spaces or the currency, counts as zero.
+				if(price.trim().length() == 0)
 				{
 					price="0.0";
 				}
@@ -291,10 +294,9 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 							fileName = "";
 					}
 				}
-				// Creation passes the price field text as typed; only modification passes the
-				// cleaned value as a float.
+				// Creation passes the cleaned text; modification passes it as a float.
 				if(controlData == ACTION_TYPE.EKSZYN_KRIEJSZON)
-					DataManager.getInstance().getDbAdapter().insertGift(giftName.getText().toString(), forWho.getText().toString(), giftPlace.getText().toString(), giftPrice.getText().toString(), fileName,boughtRadio.isChecked());
+					DataManager.getInstance().getDbAdapter().insertGift(giftName.getText().toString(), forWho.getText().toString(), giftPlace.getText().toString(), price, fileName,boughtRadio.isChecked());
 				else if (controlData == ACTION_TYPE.EKSZYN_MODYFIKEJSZON)
 					DataManager.getInstance().getDbAdapter().updateGiftInformation(gift_id, giftName.getText().toString(), forWho.getText().toString(),giftPlace.getText().toString() , Float.parseFloat(price), "", boughtRadio.isChecked(), fileName);
 
