@@ -178,6 +178,12 @@ public class GiftsTest {
 		StartTest.click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals(1, db().getGiftsList().size());
 		assertListStarted(details);
+		// A screen still open on the deleted gift deletes nothing more and goes back.
+		details = Robolectric.buildActivity(GiftDetailsActivity.class, details.getIntent()).setup().get();
+		StartTest.click(details.findViewById(R.id.delete_gift_button));
+		StartTest.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(1, db().getGiftsList().size());
+		assertListStarted(details);
 
 		list = StartTest.openList();
 		ListView gifts = giftsList(list);

@@ -107,7 +107,7 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 
 	/**
 	 * This is true only when the database lookup returned a gift. Every read of gift in this class
-	 * is guarded by this flag or by modification mode.
+	 * is guarded by this flag; delete uses gift_id.
 	 */
 	boolean giftFound = false;
 
@@ -520,7 +520,7 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 				    getResources().getString(R.string.choosed_option_yes),
 				            new DialogInterface.OnClickListener() {
 				        public void onClick(DialogInterface dialog, int which) {
-				        	DataManager.getInstance().getDbAdapter().deleteGift(gift.getId());
+				        	DataManager.getInstance().getDbAdapter().deleteGift(gift_id);
 				        	goBackToList();
 				        }
 				     });
