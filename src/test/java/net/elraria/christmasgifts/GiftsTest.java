@@ -225,13 +225,18 @@ public class GiftsTest {
 		assertFalse(db().getGiftsList().get(1).isBought());
 	}
 
-	/** The gallery's part: answers the DATA column with the path of a picked image file. */
+	/**
+	 * The gallery's part: answers the DATA column with the path of a picked image file, gives no
+	 * cursor for "none" and no DATA column for "other".
+	 */
 	public static class Gallery extends ContentProvider {
 		static String path;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			if (uri.getPath().equals("/none"))
+				return null;
+			MatrixCursor cursor = new MatrixCursor(new String[] { uri.getPath().equals("/other") ? "_id" : MediaStore.Images.Media.DATA });
 			cursor.addRow(new Object[] { path });
 			return cursor;
 		}
@@ -267,6 +272,10 @@ public class GiftsTest {
 		Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
 		assertEquals(600, shown.getWidth());
 		assertEquals(400, shown.getHeight());
+		// A pick from a provider with no cursor or no DATA column keeps the photo shown.
+		shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/none")));
+		shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/other")));
+		assertEquals(shown, ((BitmapDrawable) photo.getDrawable()).getBitmap());
 
 		field(details, R.id.gift_name_text).setText("Frame");
 		StartTest.click(details.findViewById(R.id.save_gift_button));

@@ -355,13 +355,17 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 	        Uri photoUri = data.getData();
 	        String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-	        // The file path is read from the MediaStore DATA column of the returned uri.
+	        // The file path is read from the MediaStore DATA column of the returned uri. With no
+	        // cursor, row, column or path the previous image stays, as on a cancelled pick.
 	        Cursor cursor = getContentResolver().query(photoUri, filePathColumn, null, null, null);
-	        cursor.moveToFirst();
+	        if (cursor == null)
+	        	return;
 
 	        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	        String filePath = cursor.getString(columnIndex);
+	        String filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 	        cursor.close();
+	        if (filePath == null)
+	        	return;
 
 	        yourSelectedImage = setImageToImageView(filePath);
 	        
