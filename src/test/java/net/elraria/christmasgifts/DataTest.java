@@ -1,6 +1,7 @@
 package net.elraria.christmasgifts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class DataTest {
 	public void generatedSqlInsertsTheGiftItDescribes() throws Exception {
 		StartTest.launch();
 		DatabaseAdapter db = DataManager.getInstance().getDbAdapter();
-		db.insertGiftSql(GiftSQLBuilder.generateGift("Bob's scarf", "Bob", 12.5f, "Market", null));
+		db.insertGiftSql(GiftSQLBuilder.generateGift("Bob's scarf", "Bob", 12.5f, "Market", "scarf.jpg"));
 		db.insertGiftSql(GiftSQLBuilder.generateGift("Card", null, 0f, null, null));
 
 		ArrayList<Gift> gifts = db.getGiftsList();
@@ -36,9 +37,11 @@ public class DataTest {
 		assertEquals("Bob", gifts.get(0).getForWhom());
 		assertEquals(12.5f, gifts.get(0).getPrice(), 0.001);
 		assertEquals("Market", gifts.get(0).getPlaceYouFoundIt());
+		assertEquals("scarf.jpg", gifts.get(0).getImage());
 		assertEquals("Card", gifts.get(1).getName());
 		assertEquals("", gifts.get(1).getForWhom());
 		assertEquals(0f, gifts.get(1).getPrice(), 0);
+		assertNull(gifts.get(1).getImage());
 	}
 
 	@Test

@@ -35,6 +35,12 @@ public class GiftSQLBuilder {
 			values += "'" + placeYouFound.replace("'", "''") + "',";
 		}
 
+		// The image file name goes into the gifts table's photo column.
+		if (image != null) {
+			columns += "photo,";
+			values += "'" + image.replace("'", "''") + "',";
+		}
+
 		// drop the trailing separator and close the lists
 		columns = columns.substring(0, columns.length() - 1) + ")";
 		values = values.substring(0, values.length() - 1) + ")";
