@@ -221,8 +221,14 @@ public class GiftsTest {
 		assertFalse(bought.isChecked());
 		bought.performClick();
 		assertTrue(db().getGiftsList().get(1).isBought());
+		assertTrue(((CheckBox) giftRow(list, 1).findViewById(R.id.gift_bought_checkbox)).isChecked());
 		bought.performClick();
 		assertFalse(db().getGiftsList().get(1).isBought());
+
+		// A person's gift row built again, as on collapsing and expanding, shows the tick.
+		ExpandableListView people = PeopleTest.friendsList(list);
+		((CheckBox) people.getExpandableListAdapter().getChildView(0, 1, true, null, people).findViewById(R.id.gift_bought_checkbox)).performClick();
+		assertTrue(((CheckBox) people.getExpandableListAdapter().getChildView(0, 1, true, null, people).findViewById(R.id.gift_bought_checkbox)).isChecked());
 	}
 
 	/**

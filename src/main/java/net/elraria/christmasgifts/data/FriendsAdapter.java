@@ -79,8 +79,8 @@ public class FriendsAdapter extends BaseExpandableListAdapter {
 
 		CheckBox check = (CheckBox) view.findViewById(R.id.gift_bought_checkbox);
 		check.setChecked(gift.isBought());
-		// The listener receives only the gift id, so this Gift object is not updated from here.
-		check.setOnCheckedChangeListener(new CheckOnClickListener(gift.getId()));
+		// The listener also marks this Gift object, which the row is built from again.
+		check.setOnCheckedChangeListener(new CheckOnClickListener(gift));
 
 		Button deleteBtn = (Button) view.findViewById(R.id.gift_row_delete);
 		deleteBtn

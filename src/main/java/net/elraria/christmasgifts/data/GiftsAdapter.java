@@ -55,7 +55,7 @@ public class GiftsAdapter extends MyBaseAdapter<Gift> {
 		// Set before the listener is attached, so showing the stored state does not fire
 		// CheckOnClickListener.
 		bought.setChecked(gift.isBought());
-		bought.setOnCheckedChangeListener(new CheckOnClickListener(gift.getId()));
+		bought.setOnCheckedChangeListener(new CheckOnClickListener(gift));
 
 		Button deleteGift = (Button) row.findViewById(R.id.gift_row_delete);
 		deleteGift
