@@ -70,8 +70,9 @@ public class MainActivity extends MenuActivity{
 							}
 						});
 					}
-					// A tap on the splash (Next) may have opened the list and finished the splash already.
-					if (mProgressStatus == 50 && !MainActivity.this.isFinishing()){
+					// A tap on the splash (Next) may have opened the list and finished the splash already,
+					// and a turned screen replaces the splash with a new one, whose own timer opens it.
+					if (mProgressStatus == 50 && !MainActivity.this.isFinishing() && !MainActivity.this.isChangingConfigurations()){
 						Intent intent = new Intent(MainActivity.this
 								.getApplicationContext(),
 								MainListActivity.class);

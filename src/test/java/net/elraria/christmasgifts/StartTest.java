@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import net.elraria.christmasgifts.activities.MainListActivity;
 
@@ -83,6 +84,11 @@ public class StartTest {
 		splash.findViewById(R.id.splash_background).performClick();
 		assertEquals(next.getComponent(), shadowOf(splash).getNextStartedActivity().getComponent());
 		assertNull(nextStarted(splash, 1500));
+
+		// A splash turned with the screen is made again, and only the new one opens the list.
+		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+		assertEquals(next.getComponent(), nextStarted(turned.get(), 5000).getComponent());
+		assertNull(nextStarted(turned.get(), 1500));
 
 		MainListActivity list = Robolectric.buildActivity(MainListActivity.class, next).setup().get();
 		TabHost tabHost = (TabHost) list.findViewById(R.id.tabhost);
