@@ -23,25 +23,23 @@ public class ImageManager {
 	 */
 	public BitmapDrawable readImage(String path) {
 		BitmapDrawable bdr = null;
-		try {
-			FileInputStream is = context.openFileInput(path);
+		try (FileInputStream is = context.openFileInput(path)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			bdr = new BitmapDrawable(bitmap);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bdr;
 	}
 	
 	public void wrtieImage(String path, Bitmap image) {
-		FileOutputStream out;
-		try {
-			// MODE_PRIVATE replaces any existing file of that name.
-			out = context.openFileOutput(path, Context.MODE_PRIVATE);
+		// MODE_PRIVATE replaces any existing file of that name.
+		try (FileOutputStream out = context.openFileOutput(path, Context.MODE_PRIVATE)) {
 			// Always written as JPEG at quality 100, whatever the name's extension.
 			image.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
