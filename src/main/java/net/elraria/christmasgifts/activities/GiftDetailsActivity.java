@@ -141,7 +141,8 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 				giftFound = true;
 			}
 			forWho.setText(personName);
-			forWho.setEnabled(false);
+			// giftSettings applies this, so the person of a stored gift stays fixed.
+			enable = false;
 		}
 		else
 			controlData = ACTION_TYPE.EKSZYN_KRIEJSZON;
