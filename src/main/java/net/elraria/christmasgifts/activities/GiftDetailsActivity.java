@@ -282,7 +282,7 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 					ImageManager imagemgr = new ImageManager(getApplicationContext());
 					Date date = new Date();
 					fileName ="" + date.getTime() + ".jpg";
-					imagemgr.wrtieImage(fileName,yourSelectedImage);
+					imagemgr.writeImage(fileName,yourSelectedImage);
 				}
 				else
 				{

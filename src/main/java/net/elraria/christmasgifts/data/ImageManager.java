@@ -34,7 +34,7 @@ public class ImageManager {
 		return bdr;
 	}
 	
-	public void wrtieImage(String path, Bitmap image) {
+	public void writeImage(String path, Bitmap image) {
 		// MODE_PRIVATE replaces any existing file of that name.
 		try (FileOutputStream out = context.openFileOutput(path, Context.MODE_PRIVATE)) {
 			// Always written as JPEG at quality 100, whatever the name's extension.
