@@ -113,7 +113,7 @@ public class MainActivity extends MenuActivity{
 		SharedPreferences settings = this.getSharedPreferences("appsettings", 0);		
 		password = settings.getString("password", "");
 		buildAlertDialog();	
-		response_password();
+		askForPasswordOnTap();
 		askForPass();
 	}
 	
@@ -152,7 +152,7 @@ public class MainActivity extends MenuActivity{
 		        		          Toast.LENGTH_LONG).show();
 		        		   // The dialog closes after any button press; a tap on the splash
 		        		   // (AskForPassword) is the way to retry.
-		        		   response_password();
+		        		   askForPasswordOnTap();
 		        	   }
 		           }
 		       });
@@ -160,7 +160,7 @@ public class MainActivity extends MenuActivity{
 	}
 	
 	// tapping the splash asks for the password again
-	private void response_password(){
+	private void askForPasswordOnTap(){
 		// Replaces the Next listener, so while the password is asked a tap on the splash reopens
 		// the dialog (closed by Back or a wrong password) instead of opening the list.
 		splashBackground.setOnClickListener(new AskForPassword());

@@ -58,7 +58,7 @@ public class FriendsListProvider implements AdapterView.OnItemSelectedListener {
 
 			@Override
 			public void onClick(View v) {
-				goToFriendDetails(new Person());
+				showAddPersonDialog(new Person());
 			}
 		});
 		personTypes = context.getResources().getStringArray(R.array.spinner_person_type);
@@ -84,7 +84,7 @@ public class FriendsListProvider implements AdapterView.OnItemSelectedListener {
 		return friendsListLayout;
 	}
 
-	private void goToFriendDetails(Person p) {
+	private void showAddPersonDialog(Person p) {
 		// Shows the single dialog built once in prepareDialogWithSpinner, then clears the name
 		// field.
 		dialog.show();

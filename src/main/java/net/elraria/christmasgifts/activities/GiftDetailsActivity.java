@@ -323,7 +323,7 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 	/**
 	 * This decodes the file scaled down so neither side reaches 1024 pixels.
 	 */
-	public Bitmap setImageToImageView(String filePath) {
+	public Bitmap decodeScaledImage(String filePath) {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The bounds-only pass fills outWidth and outHeight and returns no bitmap.
@@ -368,7 +368,7 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 	        if (filePath == null)
 	        	return;
 
-	        yourSelectedImage = setImageToImageView(filePath);
+	        yourSelectedImage = decodeScaledImage(filePath);
 	        
 	        Drawable d = new BitmapDrawable(yourSelectedImage);
 	        photo.setImageDrawable(d);
