@@ -24,14 +24,14 @@ public class DeleteGiftOnClickListener implements View.OnClickListener {
 	GiftsAdapter adapterG;
 	Context ctx;
 
-	public DeleteGiftOnClickListener(Gift _gift, Context context, FriendsAdapter friendsAdapter) {
-		this.gift = _gift;
+	public DeleteGiftOnClickListener(Gift gift, Context context, FriendsAdapter friendsAdapter) {
+		this.gift = gift;
 		this.ctx = context;
 		this.adapter = friendsAdapter;
 	}
 
-	public DeleteGiftOnClickListener(Gift _gift, Context context, GiftsAdapter giftsAdapter) {
-		this.gift = _gift;
+	public DeleteGiftOnClickListener(Gift gift, Context context, GiftsAdapter giftsAdapter) {
+		this.gift = gift;
 		this.ctx = context;
 		this.adapterG = giftsAdapter;
 	}

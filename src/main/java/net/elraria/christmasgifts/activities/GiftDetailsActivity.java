@@ -87,7 +87,7 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 	int gift_id; // get id from list
 	int person_id;
 	String personName;
-	ACTION_TYPE controlData;
+	ACTION_TYPE actionType;
 
 	ImageView photo;
 	
@@ -128,11 +128,11 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 		gift_id = getIntent().getIntExtra("GIFT_ID", -1);
 		
 
-		controlData = ACTION_TYPE.EKSZYN_KRIEJSZON;
+		actionType = ACTION_TYPE.EKSZYN_KRIEJSZON;
 		// An id of 0 or below, including the -1 default, means a new gift.
 		if(gift_id > 0)
 		{
-			controlData = ACTION_TYPE.EKSZYN_MODYFIKEJSZON;
+			actionType = ACTION_TYPE.EKSZYN_MODYFIKEJSZON;
 			// The lookup can return null. The mode then stays modification but the form is not
 			// filled.
 			gift = DataManager.getInstance().getDbAdapter().getGiftWithId(gift_id);
@@ -145,7 +145,7 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 			enable = false;
 		}
 		else
-			controlData = ACTION_TYPE.EKSZYN_KRIEJSZON;
+			actionType = ACTION_TYPE.EKSZYN_KRIEJSZON;
 		
 		// This needs the views from setupView and the giftFound result from above.
 		giftSettings();
@@ -296,9 +296,9 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 					}
 				}
 				// Creation passes the cleaned text; modification passes it as a float.
-				if(controlData == ACTION_TYPE.EKSZYN_KRIEJSZON)
+				if(actionType == ACTION_TYPE.EKSZYN_KRIEJSZON)
 					DataManager.getInstance().getDbAdapter().insertGift(giftName.getText().toString(), forWho.getText().toString(), giftPlace.getText().toString(), price, fileName,boughtRadio.isChecked());
-				else if (controlData == ACTION_TYPE.EKSZYN_MODYFIKEJSZON)
+				else if (actionType == ACTION_TYPE.EKSZYN_MODYFIKEJSZON)
 					DataManager.getInstance().getDbAdapter().updateGiftInformation(gift_id, giftName.getText().toString(), forWho.getText().toString(),giftPlace.getText().toString() , Float.parseFloat(price), "", boughtRadio.isChecked(), fileName);
 
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.information_saved),Toast.LENGTH_SHORT).show();
@@ -516,7 +516,7 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 			
 			// Only a loaded gift can be deleted. For a new gift the same button asks whether to
 			// leave without saving.
-			if(controlData == ACTION_TYPE.EKSZYN_MODYFIKEJSZON)
+			if(actionType == ACTION_TYPE.EKSZYN_MODYFIKEJSZON)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(GiftDetailsActivity.this);
 				builder.setMessage(getResources().getString(R.string.text_prompt_delete_gift_information));
@@ -560,14 +560,14 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 	public class PhotoNextPrevOnClickListener implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
-			if(arg0.getId() == R.id.icon_prev)
+		public void onClick(View v) {
+			if(v.getId() == R.id.icon_prev)
 			{
 				// The avatar index stays within AvatarAdapter's min and max ids.
 				if(choosedAvatar > AvatarAdapter.minAvatarID())
 					choosedAvatar--;
 			}
-			else if(arg0.getId() == R.id.icon_next)
+			else if(v.getId() == R.id.icon_next)
 			{
 				if(choosedAvatar < AvatarAdapter.maxAvatarID())
 					choosedAvatar++;

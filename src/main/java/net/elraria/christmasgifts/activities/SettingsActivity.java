@@ -35,8 +35,8 @@ public class SettingsActivity extends Activity implements
 	private static final String CURRENCY = "currency";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.settings);
 		setupView();
@@ -98,9 +98,9 @@ public class SettingsActivity extends Activity implements
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
 							password.setEnabled(true);
 						} else {
 							password.setEnabled(false);

@@ -45,8 +45,8 @@ public class GiftsAdapter extends MyBaseAdapter<Gift> {
 		TextView name = (TextView) row.findViewById(R.id.gift_name);
 		name.setText(objects.get(position).getName());
 
-		TextView forReason = (TextView) row.findViewById(R.id.gift_person_name);
-		forReason.setText(objects.get(position).getForWhom());
+		TextView forWhom = (TextView) row.findViewById(R.id.gift_person_name);
+		forWhom.setText(objects.get(position).getForWhom());
 
 		row.setOnClickListener(new GoToGiftListener(context, objects
 				.get(position)));

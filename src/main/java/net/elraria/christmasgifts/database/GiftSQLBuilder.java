@@ -7,7 +7,7 @@ public class GiftSQLBuilder {
 	 * gifts(name,price) values ('Bob''s',2.5);
 	 */
 	public static String generateGift(String name,
-			String forWhome, float price,
+			String forWhom, float price,
 			String placeYouFound, String image) {
 		String insertStatement = "insert into gifts";
 		String columns = "(";
@@ -19,9 +19,9 @@ public class GiftSQLBuilder {
 			values += "'" + name.replace("'", "''") + "',";
 		}
 
-		if (forWhome != null) {
+		if (forWhom != null) {
 			columns += "for,";
-			values += "'" + forWhome.replace("'", "''") + "',";
+			values += "'" + forWhom.replace("'", "''") + "',";
 		}
 
 		// A price of zero or less leaves the column out.
