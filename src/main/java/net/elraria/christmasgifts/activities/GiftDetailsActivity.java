@@ -223,7 +223,7 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 		SharedPreferences pref = getSharedPreferences(SETTINGS_NAME, MODE_PRIVATE);
 		String curr = pref.getString(CURRENCY, "");
 		if(curr != null)
-			giftPrice.setText("" + curr);
+			giftPrice.setText(curr);
 		giftPlace = (EditText)findViewById(R.id.giftplace_text);
 
 		if(personName  != null)
@@ -248,9 +248,7 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 				// "EUR 12.5", is cut off instead; an empty currency leaves the string as it is.
 				if(startCurIndex != -1 && startCurIndex != 0)
 				{
-					String pircetmp = null;
-					pircetmp = price.substring(0, startCurIndex);
-					price = pircetmp;
+					price = price.substring(0, startCurIndex);
 				}
 				else if(startCurIndex == 0)
 					price = price.substring(pref.getString(CURRENCY, "").length());
@@ -271,9 +269,7 @@ public class GiftDetailsActivity extends MenuActivity implements AdapterView.OnI
 				// For example, "--5" becomes "5".
 				if(price.length() > 2 && price.contains("--"))
 				{
-					String pircetmp = null;
-					pircetmp = price.replace("--", "");
-					price = pircetmp;
+					price = price.replace("--", "");
 				}
 			
 				String fileName ="";

@@ -35,7 +35,7 @@ public class MainListActivity extends MenuActivity implements TabHost.OnTabChang
 	tabHost.setup();
 
 	View peopleTabIndicator = getLayoutInflater().inflate(R.layout.tabbutton, null);
-	View giftsTabIndicator = (View) getLayoutInflater().inflate(R.layout.tabbuttongifts,null);
+	View giftsTabIndicator = getLayoutInflater().inflate(R.layout.tabbuttongifts,null);
 
 	tabHost.addTab(tabHost.newTabSpec(TAB_PEOPLE_ID).setIndicator(peopleTabIndicator).setContent(new TabHost.TabContentFactory(){
 	    	    public View createTabContent(String tag) {

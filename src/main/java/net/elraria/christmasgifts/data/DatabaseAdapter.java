@@ -181,7 +181,7 @@ public class DatabaseAdapter {
 		int columnPhotoIndex = databaseQueryResult
 				.getColumnIndex(COLUMN_GIFT_PHOTO);
 		Gift gift;
-		for (boolean temp = databaseQueryResult.isFirst(); !databaseQueryResult
+		for (; !databaseQueryResult
 				.isAfterLast(); databaseQueryResult.moveToNext()) {
 			gift = new Gift(
 					databaseQueryResult.getInt(columnIdIndex),

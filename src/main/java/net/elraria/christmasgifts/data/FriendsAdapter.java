@@ -245,7 +245,7 @@ public class FriendsAdapter extends BaseExpandableListAdapter {
 		if (sizeOfGifts == 0)
 			return false;
 		int i = 0;
-		for (int size = sizeOfGifts; i < size; i++)
+		for (; i < sizeOfGifts; i++)
 			if (!(gifts.get(i).isBought())) {
 				return false;
 			}

@@ -31,7 +31,7 @@ public class Gift {
 	}
 
 	public String getName() {
-		return name == null ? name : name;
+		return name;
 	}
 
 	public String getImage() {
