@@ -103,15 +103,15 @@ public class MainActivity extends MenuActivity{
 	
 	// check password setting
 	private void checkPasswordProtected(){
-		// Mode 0 is MODE_PRIVATE; a missing key means no password protection.
-		SharedPreferences settings = this.getSharedPreferences("appsettings", 0);
-		passwordProtected = settings.getBoolean("passwordProtection", false);
+		// A missing key means no password protection.
+		SharedPreferences settings = this.getSharedPreferences(SETTINGS_NAME, MODE_PRIVATE);
+		passwordProtected = settings.getBoolean(PASSWORD_PROTECTED, false);
 	}
 	
 	// user must provide password for accessing data
 	private void initSplashPage(){
-		SharedPreferences settings = this.getSharedPreferences("appsettings", 0);		
-		password = settings.getString("password", "");
+		SharedPreferences settings = this.getSharedPreferences(SETTINGS_NAME, MODE_PRIVATE);		
+		password = settings.getString(PASSWORD_SET, "");
 		buildAlertDialog();	
 		askForPasswordOnTap();
 		askForPass();

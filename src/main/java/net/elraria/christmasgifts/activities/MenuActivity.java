@@ -38,10 +38,8 @@ public class MenuActivity extends Activity {
 		if(changeViewDisplay)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		// This is the same file and key as SETTINGS_NAME and LANGUAGE_PREF, written as literals.
-		SharedPreferences preferences = getSharedPreferences("appsettings",MODE_PRIVATE);
 		// "none" or any value other than EN, PL or DE keeps the device locale.
-		String appLang = preferences.getString("applang", "none");
+		String appLang = pref.getString(LANGUAGE_PREF, "none");
 		Configuration config = getResources().getConfiguration(); 
 		if (appLang.equals("EN"))
                 	config.locale = new Locale("en");

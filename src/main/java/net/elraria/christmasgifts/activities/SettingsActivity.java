@@ -40,7 +40,7 @@ public class SettingsActivity extends Activity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.settings);
 		setupView();
-		SharedPreferences settings = getSharedPreferences(SETTINGS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(SETTINGS_NAME, MODE_PRIVATE);
 		String language = settings.getString(LANGUAGE_PREF, "none");
 		System.err.println("App lang: " + language);
 	}
@@ -55,7 +55,7 @@ public class SettingsActivity extends Activity implements
 
 	private void saveSettings() {
 
-		SharedPreferences settings = getSharedPreferences(SETTINGS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(SETTINGS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// If protection is checked but the field is empty, neither key is written, so the stored
 		// password and flag stay as they were.
